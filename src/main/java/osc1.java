@@ -99,7 +99,7 @@ public class osc1 extends Applet implements Runnable {
     public void run()
 // exécuté dans le 'thread' s'il existe
     {
-        while (true) {
+        while (thr == Thread.currentThread()) {
             double dsX = (X[2]) * Math.sin(2 * pi * (ind) / per);
 
             if (anim && (contXY == false)) {

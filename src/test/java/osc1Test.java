@@ -83,7 +83,7 @@ public class osc1Test {
     }
 
     @Test
-    public void startPaintsTheTubeTheScreenAndTheLabels() throws Exception {
+    public void startPaintsTheAppletAndStopEndsItsAnimation() throws Exception {
         int[] pixel = new int[1];
         // a point of the screen between its grid lines, away from the spot
         EventQueue.invokeAndWait(() -> pixel[0] = ((BufferedImage) osc.ima).getRGB(472, 262));
@@ -92,6 +92,11 @@ public class osc1Test {
         assertEquals("Tension continue en X :    0.0   V", osc.labX.getText());
         assertEquals("Tension continue en Y :    0.0   V", osc.labY.getText());
         assertFalse(osc.chx.isEnabled());
+
+        Thread animation = osc.thr;
+        EventQueue.invokeAndWait(osc::stop);
+        animation.join(1000);
+        assertFalse(animation.isAlive());
     }
 
     @Test
