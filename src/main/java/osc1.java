@@ -35,12 +35,14 @@ public class osc1 extends Applet implements Runnable {
         h = ima.getGraphics();
         setLayout(null);
         anim = true;
+        addMouseListener(new MHandler(this));
+        addMouseMotionListener(new MMHandler(this));
     }
 
     public void start() {
 
-// création du thread seulement si animation active
-        if (anim) {
+// création du thread s'il n'existe pas (stop() l'arrête), l'animation active ou non
+        if (thr == null) {
             thr = new Thread(this);
             thr.start();
         }
@@ -48,25 +50,25 @@ public class osc1 extends Applet implements Runnable {
         add_comp(chx, Color.lightGray, 250, 100, 170, 25);
         BListener blistener = new BListener();
         chx.addActionListener(blistener);
-        chx.setEnabled(false);
+        chx.setEnabled(contXY == false);
         choixX = new CheckboxGroup();
-        choixX1 = new Checkbox("Continu", true, choixX);
+        choixX1 = new Checkbox("Continu", contX, choixX);
         choixX1.addItemListener(new BoxListener());
         add_comp(choixX1, BG, 355, 45, 70, 15);
-        choixX2 = new Checkbox("Sinuso\u00efde", false, choixX);
+        choixX2 = new Checkbox("Sinuso\u00efde", sinusX, choixX);
         choixX2.addItemListener(new BoxListener());
         add_comp(choixX2, BG, 435, 45, 80, 15);
-        choixX3 = new Checkbox("Rampe", false, choixX);
+        choixX3 = new Checkbox("Rampe", rampe, choixX);
         choixX3.addItemListener(new BoxListener());
         add_comp(choixX3, BG, 515, 45, 70, 15);
         choixY = new CheckboxGroup();
-        choixY1 = new Checkbox("Continu", true, choixY);
+        choixY1 = new Checkbox("Continu", contY, choixY);
         choixY1.addItemListener(new BoxListener());
         add_comp(choixY1, BG, 355, 15, 70, 15);
-        choixY2 = new Checkbox("Sinuso\u00efde", false, choixY);
+        choixY2 = new Checkbox("Sinuso\u00efde", sinusY, choixY);
         choixY2.addItemListener(new BoxListener());
         add_comp(choixY2, BG, 435, 15, 80, 15);
-        choixY3 = new Checkbox("Triangle", false, choixY);
+        choixY3 = new Checkbox("Triangle", triangY, choixY);
         choixY3.addItemListener(new BoxListener());
         add_comp(choixY3, BG, 515, 15, 70, 15);
         labX0 = new Label();
@@ -83,8 +85,6 @@ public class osc1 extends Applet implements Runnable {
         labX1 = new Label("", Label.CENTER);
         labX1.setForeground(new Color(204, 0, 0));
         add_comp(labX1, Color.white, 250, 75, 300, 15);
-        addMouseListener(new MHandler(this));
-        addMouseMotionListener(new MMHandler(this));
 
     }
 

@@ -189,6 +189,20 @@ public class osc1Test {
         assertTimeStands();
         click(osc.Xo, osc.Yo + 50);
         assertTimeRuns();
+
+        // paused, then stopped and started again by its host, as when its page is revisited
+        click(osc.Xo, osc.Yo + 50);
+        EventQueue.invokeAndWait(() -> {
+            osc.stop();
+            osc.start();
+        });
+        assertTrue(osc.choixX2.getState());
+        assertTrue(osc.chx.isEnabled());
+        assertTimeStands();
+        click(osc.Xo, osc.Yo + 50);
+        assertTimeRuns();
+        click(osc.Xo, osc.Yo + 50);
+        assertTimeStands();
     }
 
     @Test
