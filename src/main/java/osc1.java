@@ -285,14 +285,14 @@ public class osc1 extends Applet implements Runnable {
 
     }
 
-    public boolean select_X(double i, double j, double k, double l) {
-        Rectangle rR = new Rectangle((int) i, (int) j, (int) k, (int) l);
+    public boolean select_X(double xx, double yy, double lx, double ly) {
+        Rectangle rR = new Rectangle((int) xx, (int) yy, (int) lx, (int) ly);
         return rR.contains(sX, sY);
     }
 
-    void add_comp(Component component, Color color, int i, int j, int k,
-                  int l) {
-        component.setBounds(i, j, k, l);
+    void add_comp(Component component, Color color, int xx, int yy, int lx,
+                  int ly) {
+        component.setBounds(xx, yy, lx, ly);
         component.setFont(fSS);
         component.setBackground(color);
         add(component);
@@ -604,34 +604,34 @@ public class osc1 extends Applet implements Runnable {
         }
     }
 
-    public void traitEpais(int i, int j, int k, int l) {
-        h.drawLine(i, j, k, l);
-        if (Math.abs(k - i) > Math.abs(l - j)) {
-            h.drawLine(i, j - 1, k, l - 1);
-            h.drawLine(i, j + 1, k, l + 1);
+    public void traitEpais(int xi, int yi, int xf, int yf) {
+        h.drawLine(xi, yi, xf, yf);
+        if (Math.abs(xf - xi) > Math.abs(yf - yi)) {
+            h.drawLine(xi, yi - 1, xf, yf - 1);
+            h.drawLine(xi, yi + 1, xf, yf + 1);
         } else {
-            h.drawLine(i - 1, j, k - 1, l);
-            h.drawLine(i + 1, j, k + 1, l);
+            h.drawLine(xi - 1, yi, xf - 1, yf);
+            h.drawLine(xi + 1, yi, xf + 1, yf);
         }
     }
 
 // conversion d'un double en une chaine.
 
-    String doubleToString(double d, int i) {
-        int j;
+    String doubleToString(double d, int decimales) {
+        int reste;
         String s;
-        int k = 1;
+        int puissance = 1;
 
-        for (int l = 0; l < i; l++) {
-            k *= 10;
+        for (int l = 0; l < decimales; l++) {
+            puissance *= 10;
         }
-        j = Math.abs((int) Math.round(d * k));
-        s = new String("" + (j / k) + ",");
-        j = j % k;
-        for (int i1 = 0; i1 < i; i1++) {
-            k /= 10;
-            s = s + (j / k);
-            j = j % k;
+        reste = Math.abs((int) Math.round(d * puissance));
+        s = new String("" + (reste / puissance) + ",");
+        reste = reste % puissance;
+        for (int l = 0; l < decimales; l++) {
+            puissance /= 10;
+            s = s + (reste / puissance);
+            reste = reste % puissance;
         }
         if (s == "0,0") {
             s = "  0.0 ";
@@ -650,42 +650,42 @@ public class osc1 extends Applet implements Runnable {
         return s;
     }
 
-    public void vecteur(Graphics h, int i, int j, int k, int l, boolean Epais)
+    public void vecteur(Graphics h, int xi, int yi, int xf, int yf, boolean Epais)
     {
-        if (k == 0 || l == 0) {
+        if (xf == 0 || yf == 0) {
             return;
         }
 
-        double d1 = 0.3;
-        double d2 = 10;
-        double d3 = k - i;
-        double d4 = j - l;
+        double angleFleche = 0.3;
+        double longFleche = 10;
+        double dx = xf - xi;
+        double dy = yi - yf;
 
         if (Epais) {
-            traitEpais(i, j, k, l);
+            traitEpais(xi, yi, xf, yf);
         } else {
-            h.drawLine(i, j, k, l);
+            h.drawLine(xi, yi, xf, yf);
         }
 
-        double d = Math.atan2(d4, d3);
+        double angle = Math.atan2(dy, dx);
 
-        if (Math.abs(k - i) < 8 && Math.abs(l - j) < 8) {
+        if (Math.abs(xf - xi) < 8 && Math.abs(yf - yi) < 8) {
             return;
         }
 
-        i = (int) ((double) k - d2 * Math.cos(d + d1) + (double) 0.5);
-        j = (int) ((double) l + d2 * Math.sin(d + d1) + (double) 0.5);
+        xi = (int) ((double) xf - longFleche * Math.cos(angle + angleFleche) + (double) 0.5);
+        yi = (int) ((double) yf + longFleche * Math.sin(angle + angleFleche) + (double) 0.5);
         if (Epais) {
-            traitEpais(i, j, k, l);
+            traitEpais(xi, yi, xf, yf);
         } else {
-            h.drawLine(i, j, k, l);
+            h.drawLine(xi, yi, xf, yf);
         }
-        i = (int) ((double) k - d2 * Math.cos(d - d1) + (double) 0.5);
-        j = (int) ((double) l + d2 * Math.sin(d - d1) + (double) 0.5);
+        xi = (int) ((double) xf - longFleche * Math.cos(angle - angleFleche) + (double) 0.5);
+        yi = (int) ((double) yf + longFleche * Math.sin(angle - angleFleche) + (double) 0.5);
         if (Epais) {
-            traitEpais(i, j, k, l);
+            traitEpais(xi, yi, xf, yf);
         } else {
-            h.drawLine(i, j, k, l);
+            h.drawLine(xi, yi, xf, yf);
         }
 
     }
