@@ -140,10 +140,10 @@ public class osc1 extends Applet implements Runnable {
 
         for (i = 0; i <= per; i++) {
             if (contX) {
-                x[i] = (double) 25 * vX;
+                x[i] = 25 * vX;
             }
             if (sinusX) {
-                vx = (double) 25 * vX * Math.sin(2 * pi * i / per);
+                vx = 25 * vX * Math.sin(2 * pi * i / per);
                 x[i] = vx;
             }
             if (rampe) {
@@ -151,15 +151,15 @@ public class osc1 extends Applet implements Runnable {
                 x[i] = vx;
             }
             if (contY) {
-                y[i] = (double) 28 * vY;
+                y[i] = 28 * vY;
             }
 
             if (sinusY) {
-                vy = (double) 28 * vY * Math.sin(2 * pi * i / per);
+                vy = 28 * vY * Math.sin(2 * pi * i / per);
                 y[i] = vy;
             }
             if (triangY) {
-                vy = (double) 28 * vY * ((double) 2 / pi) * Math.asin(Math.sin(2 * pi * i / per));
+                vy = 28 * vY * (2 / pi) * Math.asin(Math.sin(2 * pi * i / per));
                 y[i] = vy;
             }
         }
@@ -170,25 +170,25 @@ public class osc1 extends Applet implements Runnable {
 
         for (i = 0; i <= per; i++) {
             if (contX) {
-                x1[i] = (double) 25 * vX;
+                x1[i] = 25 * vX;
             }
             if (sinusX) {
-                vx = (double) 25 * vX * Math.sin(2 * pi * i / per);
+                vx = 25 * vX * Math.sin(2 * pi * i / per);
                 x1[i] = vx;
             }
             if (rampe) {
                 x1[i] = -125 + i;
             }
             if (contY) {
-                y1[i] = (double) 28 * vY;
+                y1[i] = 28 * vY;
             }
 
             if (sinusY) {
-                vy = (double) 28 * vY * Math.sin(2 * pi * i / per);
+                vy = 28 * vY * Math.sin(2 * pi * i / per);
                 y1[i] = vy;
             }
             if (triangY) {
-                vy = (double) 28 * vY * ((double) 2 / pi) * Math.asin(Math.sin(2 * pi * i / per));
+                vy = 28 * vY * (2 / pi) * Math.asin(Math.sin(2 * pi * i / per));
                 y1[i] = vy;
             }
 
@@ -673,15 +673,15 @@ public class osc1 extends Applet implements Runnable {
             return;
         }
 
-        xi = (int) ((double) xf - longFleche * Math.cos(angle + angleFleche) + (double) 0.5);
-        yi = (int) ((double) yf + longFleche * Math.sin(angle + angleFleche) + (double) 0.5);
+        xi = (int) (xf - longFleche * Math.cos(angle + angleFleche) + 0.5);
+        yi = (int) (yf + longFleche * Math.sin(angle + angleFleche) + 0.5);
         if (Epais) {
             traitEpais(xi, yi, xf, yf);
         } else {
             h.drawLine(xi, yi, xf, yf);
         }
-        xi = (int) ((double) xf - longFleche * Math.cos(angle - angleFleche) + (double) 0.5);
-        yi = (int) ((double) yf + longFleche * Math.sin(angle - angleFleche) + (double) 0.5);
+        xi = (int) (xf - longFleche * Math.cos(angle - angleFleche) + 0.5);
+        yi = (int) (yf + longFleche * Math.sin(angle - angleFleche) + 0.5);
         if (Epais) {
             traitEpais(xi, yi, xf, yf);
         } else {
