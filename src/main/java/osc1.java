@@ -204,12 +204,7 @@ public class osc1 extends Applet implements Runnable {
 
         h.setColor(Color.orange);
 
-        int Xmini = (int) (Xo - vX * 25);
         X[2] = (int) (25 * vX);
-        int Xmaxi = (int) (Xo + vX * 25);
-        X[2] = (int) (25 * vX);
-        int Ymini = (int) (Yo + vX * 5 - vY * 28);
-        int Ymaxi = (int) (Yo - vX * 5 - vY * 28);
 
         if (rampe == false) {
             trace(h, 40, Yvx, 0, 200, 10, Color.orange);
@@ -274,8 +269,6 @@ public class osc1 extends Applet implements Runnable {
 // tracé dans le repère spatial
         h.setColor(col);
         rempl2(250);
-        int xo = 460;
-        int yo = 250;
 
         for (i = 0; i < 250; i++) {
 
