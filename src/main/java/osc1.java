@@ -196,7 +196,7 @@ public class osc1 extends Applet implements Runnable {
     }
 
     void courbes() {
-        rempl(250);
+        rempl(per);
         h.setColor(marr2);
         if ((contX == false) || (contY == false)) {
             h.drawLine((int) (40 + 0.8 * (ind)), 180, (int) (40 + 0.8 * (ind)), 400);
@@ -268,9 +268,9 @@ public class osc1 extends Applet implements Runnable {
     void trace2(Graphics h, Color col) {
 // tracé dans le repère spatial
         h.setColor(col);
-        rempl2(250);
+        rempl2(per);
 
-        for (i = 0; i < 250; i++) {
+        for (i = 0; i < per; i++) {
 
             traitEpais((int) (Xo + x1[i]), (int) (Yo - (0.2) * x1[i] - y1[i]), (int) (Xo + x1[i + 1]), (int) (Yo - (0.2) * x1[i + 1] - y1[i + 1]));
 
@@ -426,10 +426,10 @@ public class osc1 extends Applet implements Runnable {
         }
         if (vx > 0) {
             cX1Col = new Color(204, 0, 0);
-            cX2Col = new Color(39, 39, 39);
+            cX2Col = noir;
         }
         if (vx < 0) {
-            cX1Col = new Color(39, 39, 39);
+            cX1Col = noir;
             cX2Col = new Color(204, 0, 0);
         }
 
@@ -440,10 +440,10 @@ public class osc1 extends Applet implements Runnable {
         }
         if (vy > 0) {
             cY1Col = new Color(204, 0, 0);
-            cY2Col = new Color(39, 39, 39);
+            cY2Col = noir;
         }
         if (vy < 0) {
-            cY1Col = new Color(39, 39, 39);
+            cY1Col = noir;
             cY2Col = new Color(204, 0, 0);
         }
     }
